@@ -1,0 +1,8 @@
+package com.wellaren.core;
+
+/**
+ * The app's settings from app.json.
+ */
+public class Settings {
+    public ThemeSettings themeSettings;
+}
