@@ -93,6 +93,16 @@ public class ForumAccountFragmentTest {
         assertEquals(Arrays.asList("Forum", "Statistics"), rows(activity, R.id.card_forum));
     }
 
+    /** J1: with the forum out of reach the cards still show what needs no forum info. */
+    @Test
+    public void unreachableForumStillShowsTheCards() throws Exception {
+        this.server.stop();
+        MainActivity activity = start();
+        assertEquals(Arrays.asList("Account", "Sign in"), rows(activity, R.id.card_account));
+        assertEquals(Arrays.asList("Forum", "Statistics"), rows(activity, R.id.card_forum));
+        this.server = new ForumServer(new File("stubs/forum/forum.properties"), 8737);
+    }
+
     /** J2: stored credentials sign in; the rows follow the user's permissions. */
     @Test
     public void storedCredentialsSignInWithTheUsersRows() throws Exception {
@@ -230,7 +240,6 @@ public class ForumAccountFragmentTest {
         assertFalse(Harness.menu(guest).findItem(R.id.menu_search).isVisible());
 
         store("alice", "wonderland");
-        this.account.user = null;
         this.app.settings.themeSettings.ActionBarBgColor = "#212121";
         MainActivity activity = start();
         Menu menu = Harness.menu(activity);

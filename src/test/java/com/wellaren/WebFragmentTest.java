@@ -228,6 +228,13 @@ public class WebFragmentTest {
         fragment().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertArrayEquals(new Uri[] {Uri.fromFile(file)}, picked[0]);
 
+        Uri content = Uri.parse("content://media/external/file/notes.txt");
+        shadowOf(this.app.getContentResolver()).registerInputStream(content,
+                new java.io.ByteArrayInputStream("notes".getBytes()));
+        chrome.onShowFileChooser(webView, callback, null);
+        fragment().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(content));
+        assertEquals(Uri.fromFile(new File(this.app.getCacheDir(), "notes.txt")), picked[0][0]);
+
         picked[0] = new Uri[0];
         chrome.onShowFileChooser(webView, callback, null);
         fragment().onActivityResult(1, Activity.RESULT_CANCELED, null);
