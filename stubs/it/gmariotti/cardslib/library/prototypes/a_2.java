@@ -25,11 +25,9 @@ public abstract class a_2 extends b_2 {
 
     /** A row of a card, with the listener for a tap on it. */
     public static class a_3 implements c {
-        private final b_2 card;
         private d listener;
 
         public a_3(b_2 card) {
-            this.card = card;
         }
 
         public void a(d listener) {
