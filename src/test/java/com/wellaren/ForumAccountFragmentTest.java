@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,6 +36,7 @@ import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.ForumRepository;
 import com.wellaren.entity.forum.ForumAccount;
+import com.wellaren.fragment.forum.ForumAccountFragment;
 
 import forum.ForumServer;
 
@@ -205,6 +208,25 @@ public class ForumAccountFragmentTest {
 
         Harness.select(activity, R.id.menu_refresh);
         Harness.waitFor(() -> rows(activity, R.id.card_account).contains("Sign in"));
+    }
+
+    /** J5: signing out works in a host other than MainActivity too. */
+    @Test
+    public void signOutInAnotherHostEndsTheSession() throws Exception {
+        store("alice", "wonderland");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong("ARG_MODULE_ID", 1);
+        fragment.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Harness.waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        click(activity, R.id.card_account, "Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(this.account.isSignedIn());
+        assertNull(this.app.credentialStore.getUsername(this.account));
     }
 
     /** J6: Refresh reloads, but not while a load runs; a result for 111 reloads too. */

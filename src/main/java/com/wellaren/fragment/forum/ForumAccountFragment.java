@@ -579,8 +579,10 @@ public final class ForumAccountFragment extends BaseFragment implements
 													new ClearCacheTask()
 															.execute();
 
-													((MainActivity) getActivity())
-															.refreshMenu();
+													if (getActivity() instanceof MainActivity) {
+														((MainActivity) getActivity())
+																.refreshMenu();
+													}
 												}
 											})
 									.setNegativeButton(getString(R.string.no),
