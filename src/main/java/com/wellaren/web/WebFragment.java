@@ -265,7 +265,7 @@ public final class WebFragment extends Fragment {
                     Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null)
                             .invoke(this.webView, (Object[]) null);
                 } catch (Exception e) {
-                    com.google.c.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -282,7 +282,7 @@ public final class WebFragment extends Fragment {
                     Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null)
                             .invoke(this.webView, (Object[]) null);
                 } catch (Exception e) {
-                    com.google.c.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
