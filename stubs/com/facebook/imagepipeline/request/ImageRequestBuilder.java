@@ -3,7 +3,8 @@ package com.facebook.imagepipeline.request;
 import android.net.Uri;
 
 /**
- * Stand-in for the image library's request builder: a(uri) starts one, a() builds the request.
+ * Stand-in for the image library's request builder: newBuilderWithSource(uri) starts one, build()
+ * builds the request.
  */
 public class ImageRequestBuilder {
     private final Uri uri;
@@ -12,11 +13,11 @@ public class ImageRequestBuilder {
         this.uri = uri;
     }
 
-    public static ImageRequestBuilder a(Uri uri) {
+    public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
         return new ImageRequestBuilder(uri);
     }
 
-    public ImageRequest a() {
+    public ImageRequest build() {
         return new ImageRequest(this.uri);
     }
 }

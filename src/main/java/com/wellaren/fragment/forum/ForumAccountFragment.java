@@ -39,6 +39,9 @@ import com.wellaren.entity.forum.ForumAccount;
 import com.wellaren.web.BaseFragment;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.util.BackgroundTask;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.movie.news.online.R;
@@ -615,39 +618,39 @@ public final class ForumAccountFragment extends BaseFragment implements
 								if (appContext.settings.themeSettings.PrimaryBgColor
 										.equals("DARK")) {
 									// Create Fresco controller for the image request
-									com.facebook.drawee.c.b_2 controllerBuilder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-											.a()
-											.a(ImageRequestBuilder
-													.a(com.facebook.common.util.e
-															.a(R.drawable.default_avatar_dark))
-													.a());
-									controllerBuilder.d_3 = false;
+									PipelineDraweeControllerBuilder controllerBuilder = Fresco
+											.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder
+													.newBuilderWithSource(UriUtil
+															.getUriForResourceId(R.drawable.default_avatar_dark))
+													.build());
+									controllerBuilder.setAutoPlayAnimations(false);
 									// Set Fresco controller
-									imgView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) controllerBuilder)
-											.a(imgView.getController())).c());
+									imgView.setController(controllerBuilder
+											.setOldController(imgView.getController()).build());
 								} else {
 									// Create Fresco controller for the image request
-									com.facebook.drawee.c.b_2 controllerBuilder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-											.a()
-											.a(ImageRequestBuilder
-													.a(com.facebook.common.util.e
-															.a(R.drawable.default_avatar_light))
-													.a());
-									controllerBuilder.d_3 = false;
+									PipelineDraweeControllerBuilder controllerBuilder = Fresco
+											.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder
+													.newBuilderWithSource(UriUtil
+															.getUriForResourceId(R.drawable.default_avatar_light))
+													.build());
+									controllerBuilder.setAutoPlayAnimations(false);
 									// Set Fresco controller
-									imgView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) controllerBuilder)
-											.a(imgView.getController())).c());
+									imgView.setController(controllerBuilder
+											.setOldController(imgView.getController()).build());
 								}
 							} else {
 								// Create Fresco controller for the image request
-								com.facebook.drawee.c.b_2 controllerBuilder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-										.a()
-										.a(ImageRequestBuilder
-												.a(Uri.parse(this.avatarUrl)).a());
-								controllerBuilder.d_3 = false;
+								PipelineDraweeControllerBuilder controllerBuilder = Fresco
+										.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithSource(Uri.parse(this.avatarUrl)).build());
+								controllerBuilder.setAutoPlayAnimations(false);
 								// Set Fresco controller
-								imgView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) controllerBuilder)
-										.a(imgView.getController())).c());
+								imgView.setController(controllerBuilder
+										.setOldController(imgView.getController()).build());
 							}
 						} catch (Exception ex) {
 							com.wellaren.helper.ErrorLogger.log(ex);
@@ -809,14 +812,14 @@ public final class ForumAccountFragment extends BaseFragment implements
 						} else {
 							try {
 								// Create Fresco controller for the image request
-								com.facebook.drawee.c.b_2 controllerBuilder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-										.a()
-										.a(ImageRequestBuilder
-												.a(Uri.parse(this.iconUrl)).a());
-								controllerBuilder.d_3 = false;
+								PipelineDraweeControllerBuilder controllerBuilder = Fresco
+										.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithSource(Uri.parse(this.iconUrl)).build());
+								controllerBuilder.setAutoPlayAnimations(false);
 								// Set Fresco controller
-								imgView.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) controllerBuilder)
-										.a(imgView.getController())).c());
+								imgView.setController(controllerBuilder
+										.setOldController(imgView.getController()).build());
 							} catch (Exception ex) {
 								com.wellaren.helper.ErrorLogger.log(ex);
 							}

@@ -1,4 +1,4 @@
-package com.facebook.drawee.view;
+package com.facebook.drawee.interfaces;
 
 import android.net.Uri;
 
