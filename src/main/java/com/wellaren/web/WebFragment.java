@@ -53,6 +53,8 @@ import com.wellaren.util.FileUtils;
 import com.wellaren.util.MimeTypeUtils;
 import com.firebase.ui.auth.R;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -188,7 +190,7 @@ public final class WebFragment extends Fragment {
                         startActivity(intent);
                     } else {
                         String[] perms = {permission.WRITE_EXTERNAL_STORAGE};
-                        if (pub.devrel.easypermissions.b_2.a(WebFragment.this.getActivity(), perms)) {
+                        if (EasyPermissions.hasPermissions(WebFragment.this.getActivity(), perms)) {
                             appContext.downloadHelper.prepareDownloadFolder();
                             DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -215,7 +217,7 @@ public final class WebFragment extends Fragment {
                             dm.enqueue(request);
                             Toast.makeText(appContext, getString(com.movie.news.online.R.string.downloading) + ": " + title, Toast.LENGTH_LONG).show();
                         } else {
-                            pub.devrel.easypermissions.b_2.a(getActivity(), 123, perms);
+                            EasyPermissions.requestPermissions(getActivity(), 123, perms);
                         }
                     }
                 }
@@ -776,7 +778,7 @@ public final class WebFragment extends Fragment {
                     return true;
                 } else if (mime != null && mime.contains("application") && !mime.contains("xhtml") && android.os.Build.VERSION.SDK_INT >= 9) {
                     String[] perms = {permission.WRITE_EXTERNAL_STORAGE};
-                    if (pub.devrel.easypermissions.b_2.a(WebFragment.this.getActivity(), perms)) {
+                    if (EasyPermissions.hasPermissions(WebFragment.this.getActivity(), perms)) {
 
                         appContext.downloadHelper.prepareDownloadFolder();
                         DownloadManager dm = (DownloadManager) WebFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -804,7 +806,7 @@ public final class WebFragment extends Fragment {
                         dm.enqueue(request);
                         Toast.makeText(appContext, getString(com.movie.news.online.R.string.downloading) + ": " + title, Toast.LENGTH_LONG).show();
                     } else {
-                        pub.devrel.easypermissions.b_2.a(WebFragment.this.getActivity(), 123, perms);
+                        EasyPermissions.requestPermissions(WebFragment.this.getActivity(), 123, perms);
                     }
                     return true;
                 } else {

@@ -7,11 +7,12 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Stand-in for the permissions library, under the release build's shrunk name: a(context, perms)
- * tells whether all are granted, a(activity, code, perms) asks for them.
+ * Stand-in for the permissions library: hasPermissions(context, perms) tells whether all are
+ * granted, requestPermissions(activity, code, perms) asks for them. The served library is for
+ * AndroidX, and its requestPermissions also takes a rationale, which the callers don't give.
  */
-public class b_2 {
-    public static boolean a(Context context, String... perms) {
+public class EasyPermissions {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -20,7 +21,7 @@ public class b_2 {
         return true;
     }
 
-    public static void a(Activity activity, int requestCode, String... perms) {
+    public static void requestPermissions(Activity activity, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 }
