@@ -105,12 +105,10 @@ public final class WebFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(com.movie.news.online.R.layout.web_toolbar, null);
-        return view;
+        return inflater.inflate(com.movie.news.online.R.layout.web_toolbar, null);
     }
 
-    @SuppressWarnings({ "deprecation", "deprecation" })
+    @SuppressWarnings("deprecation")
     @SuppressLint("SetJavaScriptEnabled")
 	@Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
@@ -121,7 +119,7 @@ public final class WebFragment extends Fragment {
             this.webView = (WebView) view.findViewById(com.movie.news.online.R.id.web);
 
             // JS settings
-            if (android.os.Build.VERSION.SDK_INT >= 7) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
                 this.webView.getSettings().setDomStorageEnabled(true);
             }
             this.webView.getSettings().setSaveFormData(false);
@@ -148,7 +146,7 @@ public final class WebFragment extends Fragment {
             // Geo location
             this.webView.getSettings().setGeolocationEnabled(false);
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.webView.getSettings().setDisplayZoomControls(false);
             }
 
@@ -184,7 +182,7 @@ public final class WebFragment extends Fragment {
                 @Override
                 public final void onDownloadStart(String url, String userAgent, String contentDisposition,
                                             String mimetype, long contentLength) {
-                    if (android.os.Build.VERSION.SDK_INT < 9) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
@@ -198,7 +196,7 @@ public final class WebFragment extends Fragment {
                             String title = appContext.downloadHelper.getFileName(null, url, mimetype);
                             request.setDestinationUri(appContext.downloadHelper.getFileUri(title));
 
-                            if (android.os.Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             } else {
                                 request.setShowRunningNotification(true);
@@ -259,7 +257,7 @@ public final class WebFragment extends Fragment {
     public final void onPause() {
         super.onPause();
         if (this.webView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.webView.onPause();
             } else {
                 // WebView.onPause() is not public before API 11
@@ -277,7 +275,7 @@ public final class WebFragment extends Fragment {
     public final void onResume() {
         this.lastUrl = null;
         if (this.webView != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.webView.onResume();
             } else {
                 try {
@@ -301,17 +299,17 @@ public final class WebFragment extends Fragment {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == com.movie.news.online.R.id.menu_backward) {
+        int itemId = item.getItemId();
+        if (itemId == com.movie.news.online.R.id.menu_backward) {
             this.webView.goBack();
             this.getActivity().supportInvalidateOptionsMenu();
-        } else if (i == com.movie.news.online.R.id.menu_cancel) {
+        } else if (itemId == com.movie.news.online.R.id.menu_cancel) {
             this.webView.stopLoading();
             this.getActivity().supportInvalidateOptionsMenu();
-        } else if (i == com.movie.news.online.R.id.menu_forward) {
+        } else if (itemId == com.movie.news.online.R.id.menu_forward) {
             this.webView.goForward();
             this.getActivity().supportInvalidateOptionsMenu();
-        } else if (i == com.movie.news.online.R.id.menu_refresh) {
+        } else if (itemId == com.movie.news.online.R.id.menu_refresh) {
             if (this.errorShown) {
                 if (this.web.getType().equals("Link")) {
                     Map<String, String> extraHeaders = new HashMap<>();
@@ -776,7 +774,7 @@ public final class WebFragment extends Fragment {
                     intent.putExtra("URL", url);
                     WebFragment.this.getActivity().startActivity(intent);
                     return true;
-                } else if (mime != null && mime.contains("application") && !mime.contains("xhtml") && android.os.Build.VERSION.SDK_INT >= 9) {
+                } else if (mime != null && mime.contains("application") && !mime.contains("xhtml") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     String[] perms = {permission.WRITE_EXTERNAL_STORAGE};
                     if (EasyPermissions.hasPermissions(WebFragment.this.getActivity(), perms)) {
 
@@ -787,7 +785,7 @@ public final class WebFragment extends Fragment {
                         String title = appContext.downloadHelper.getFileName(null, url, mime);
                         request.setDestinationUri(appContext.downloadHelper.getFileUri(title));
 
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         } else {
                             request.setShowRunningNotification(true);
