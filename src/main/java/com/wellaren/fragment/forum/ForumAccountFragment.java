@@ -294,22 +294,22 @@ public final class ForumAccountFragment extends BaseFragment implements
 				return;
 			}
 
-			AccountCardList card = new AccountCardList(appContext);
-			card.A();
+			AccountCardList accountCardList = new AccountCardList(appContext);
+			accountCardList.A();
 			// The first load sets the card; refreshes and reloads hand the new list to the
 			// existing card view instead.
 			if (accountCard.getCard() == null) {
-				accountCard.setCard(card);
+				accountCard.setCard(accountCardList);
 			} else
-				accountCard.a(card);
+				accountCard.a(accountCardList);
 			accountCard.setVisibility(View.VISIBLE);
 
-			ForumCardList card2 = new ForumCardList(appContext);
-			card2.A();
+			ForumCardList forumCardList = new ForumCardList(appContext);
+			forumCardList.A();
 			if (forumCard.getCard() == null) {
-				forumCard.setCard(card2);
+				forumCard.setCard(forumCardList);
 			} else
-				forumCard.a(card2);
+				forumCard.a(forumCardList);
 			forumCard.setVisibility(View.VISIBLE);
 
 			try {
