@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1 to J8: the forum module in MainActivity, against the forum server's stand-in. */
+/** The forum module in MainActivity, against the forum server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountFragmentTest {
     private ForumServer server;
@@ -75,7 +75,7 @@ public class ForumAccountFragmentTest {
         this.server.stop();
     }
 
-    /** J1: a guest gets Sign in and Sign up, People and Statistics, the default avatar. */
+    /** A guest gets Sign in and Sign up, People and Statistics, the default avatar. */
     @Test
     public void guestSeesSignInSignUpPeopleAndStatistics() throws Exception {
         MainActivity activity = start();
@@ -86,7 +86,7 @@ public class ForumAccountFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 
-    /** J1: sign-up only for "1"; People not for guests unless the forum lets them. */
+    /** Sign-up only for "1"; People not for guests unless the forum lets them. */
     @Test
     public void guestWithoutSignUpOrGuestPeopleSeesSignInAndStatistics() throws Exception {
         this.server.data.setProperty("signUpEnabled", "0");
@@ -96,7 +96,7 @@ public class ForumAccountFragmentTest {
         assertEquals(Arrays.asList("Forum", "Statistics"), rows(activity, R.id.card_forum));
     }
 
-    /** J1: with the forum out of reach the cards still show what needs no forum info. */
+    /** With the forum out of reach the cards still show what needs no forum info. */
     @Test
     public void unreachableForumStillShowsTheCards() throws Exception {
         this.server.stop();
@@ -106,7 +106,7 @@ public class ForumAccountFragmentTest {
         this.server = new ForumServer(new File("stubs/forum/forum.properties"), 8737);
     }
 
-    /** J2: stored credentials sign in; the rows follow the user's permissions. */
+    /** Stored credentials sign in; the rows follow the user's permissions. */
     @Test
     public void storedCredentialsSignInWithTheUsersRows() throws Exception {
         this.server.data.setProperty("guestPeopleEnabled", "0");
@@ -118,7 +118,7 @@ public class ForumAccountFragmentTest {
         Harness.waitFor(() -> avatar(activity).getDrawable() != null);
     }
 
-    /** J2: a restricted user without messages sees neither messages nor People. */
+    /** A restricted user without messages sees neither messages nor People. */
     @Test
     public void restrictedUserSeesNoMessagesNorPeople() throws Exception {
         store("bob", "builder");
@@ -127,7 +127,7 @@ public class ForumAccountFragmentTest {
         assertEquals(Arrays.asList("Forum", "Statistics"), rows(activity, R.id.card_forum));
     }
 
-    /** J2: a wrong stored password leaves a guest. */
+    /** A wrong stored password leaves a guest. */
     @Test
     public void wrongStoredPasswordLeavesAGuest() throws Exception {
         store("alice", "queen");
@@ -136,7 +136,7 @@ public class ForumAccountFragmentTest {
         assertFalse(this.account.isSignedIn());
     }
 
-    /** J2: a stored session that the forum no longer knows is dropped, and a guest stays. */
+    /** A stored session that the forum no longer knows is dropped, and a guest stays. */
     @Test
     public void unknownSessionIsDroppedAndLeavesAGuest() throws Exception {
         ForumRepository repository = this.app.forumRepository;
@@ -148,7 +148,7 @@ public class ForumAccountFragmentTest {
         assertFalse(repository.isAuthenticated());
     }
 
-    /** J3: a guest's rows open sign-in (3), sign-up (7), people and statistics. */
+    /** A guest's rows open sign-in (3), sign-up (7), people and statistics. */
     @Test
     public void guestRowsOpenTheirScreens() throws Exception {
         MainActivity activity = start();
@@ -167,7 +167,7 @@ public class ForumAccountFragmentTest {
         assertScreen(ForumStatisticsActivity.class, shadowOf(this.app).getNextStartedActivity());
     }
 
-    /** J3: a user's rows open messages, conversations and the user's own profile. */
+    /** A user's rows open messages, conversations and the user's own profile. */
     @Test
     public void userRowsOpenTheirScreens() throws Exception {
         store("alice", "wonderland");
@@ -183,7 +183,7 @@ public class ForumAccountFragmentTest {
         assertEquals(1L, profile.getLongExtra("ARG_USER_ID", 0));
     }
 
-    /** J5: Yes signs out and ends the session; No changes nothing. */
+    /** Yes signs out and ends the session; No changes nothing. */
     @Test
     public void signOutAsksAndYesEndsTheSession() throws Exception {
         store("alice", "wonderland");
@@ -210,7 +210,7 @@ public class ForumAccountFragmentTest {
         Harness.waitFor(() -> rows(activity, R.id.card_account).contains("Sign in"));
     }
 
-    /** J5: signing out works in a host other than MainActivity too. */
+    /** Signing out works in a host other than MainActivity too. */
     @Test
     public void signOutInAnotherHostEndsTheSession() throws Exception {
         store("alice", "wonderland");
@@ -229,7 +229,7 @@ public class ForumAccountFragmentTest {
         assertNull(this.app.credentialStore.getUsername(this.account));
     }
 
-    /** J6: Refresh reloads, but not while a load runs; a result for 111 reloads too. */
+    /** Refresh reloads, but not while a load runs; a result for 111 reloads too. */
     @Test
     public void refreshReloadsOnceAtATimeAndResult111Reloads() throws Exception {
         int[] loads = {0};
@@ -255,7 +255,7 @@ public class ForumAccountFragmentTest {
         assertEquals(3, loads[0]);
     }
 
-    /** J7: search shows for a user, its icons contrast with the bar, a query opens search. */
+    /** Search shows for a user, its icons contrast with the bar, a query opens search. */
     @Test
     public void searchShowsForAUserAndOpensTheSearchScreen() throws Exception {
         MainActivity guest = start();
@@ -281,7 +281,7 @@ public class ForumAccountFragmentTest {
         assertEquals("movies", intent.getStringExtra("ARG_SEARCH_QUERY"));
     }
 
-    /** J8: "DARK" picks the dark layouts, title colour and avatar. */
+    /** "DARK" picks the dark layouts, title colour and avatar. */
     @Test
     public void darkThemePicksTheDarkLayouts() throws Exception {
         this.app.settings.themeSettings.PrimaryBgColor = "DARK";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J4: the sign-in screen against the forum server's stand-in. */
+/** The sign-in screen against the forum server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumSignInActivityTest {
     private ForumServer server;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    /** J0: the first module shows at the start; the menu lists every module and switches. */
+    /** The first module shows at the start; the menu lists every module and switches. */
     @Test
     public void startsOnFirstModuleAndMenuSwitchesModules() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

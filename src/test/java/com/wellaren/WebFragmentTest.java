@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.Collections;
 
-/** J9 to J15: the web modules in MainActivity. */
+/** The web modules in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
     private static final int LINK = 1;
@@ -71,7 +71,7 @@ public class WebFragmentTest {
         shadowOf(mimeTypes).addExtensionMimeTypeMapping("html", "text/html");
     }
 
-    /** J9: a Link module loads its URL with the language, the user agent set, the view tracked. */
+    /** A Link module loads its URL with the language, the user agent set, the view tracked. */
     @Test
     public void linkModuleLoadsItsUrl() {
         WebView webView = show(LINK);
@@ -96,7 +96,7 @@ public class WebFragmentTest {
         assertNull(shadowOf(restored).getLastLoadedUrl());
     }
 
-    /** J9: any other type loads its HTML at the base URL. */
+    /** Any other type loads its HTML at the base URL. */
     @Test
     public void htmlModuleLoadsItsHtmlAtTheBaseUrl() {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf(show(HTML)).getLastLoadDataWithBaseURL();
@@ -105,7 +105,7 @@ public class WebFragmentTest {
         assertEquals("text/html", load.mimeType);
     }
 
-    /** J10: the menu follows the page and the theme; refresh reloads, or loads again after an error. */
+    /** The menu follows the page and the theme; refresh reloads, or loads again after an error. */
     @Test
     public void menuFollowsThePageAndRefreshReloads() {
         WebView webView = show(LINK);
@@ -138,14 +138,14 @@ public class WebFragmentTest {
         assertEquals(R.drawable.holo_dark_navigation_cancel, shadowOf(menu.findItem(R.id.menu_cancel).getIcon()).getCreatedFromResId());
     }
 
-    /** J10: an Html module offers no refresh. */
+    /** An Html module offers no refresh. */
     @Test
     public void htmlModuleHasNoRefresh() {
         show(HTML);
         assertFalse(Harness.menu(this.activity).findItem(R.id.menu_refresh).isVisible());
     }
 
-    /** J11: each kind of link goes where it belongs. */
+    /** Each kind of link goes where it belongs. */
     @Test
     public void linksAreRouted() {
         WebView webView = show(HTML);
@@ -190,7 +190,7 @@ public class WebFragmentTest {
         assertTrue(shadowOf(webView).wasClearHistoryCalled());
     }
 
-    /** J12: a download with the storage permission, or the permission asked for without it. */
+    /** A download with the storage permission, or the permission asked for without it. */
     @Test
     public void downloadsNeedThePermissionAndFollowTheWifiPreference() {
         WebView webView = show(LINK);
@@ -215,7 +215,7 @@ public class WebFragmentTest {
         assertEquals(DownloadManager.Request.NETWORK_WIFI, request.getAllowedNetworkTypes());
     }
 
-    /** J13: the page's file chooser gets the picked file's path, or null on a cancel. */
+    /** The page's file chooser gets the picked file's path, or null on a cancel. */
     @Test
     public void fileChooserHandsThePickedFileToThePage() {
         WebView webView = show(HTML);
@@ -241,7 +241,7 @@ public class WebFragmentTest {
         assertNull(picked[0]);
     }
 
-    /** J14: a load error shows a toast and the built-in error page. */
+    /** A load error shows a toast and the built-in error page. */
     @Test
     public void loadErrorShowsTheErrorPage() {
         WebView webView = show(LINK);
@@ -250,7 +250,7 @@ public class WebFragmentTest {
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>Page not found</h1>"));
     }
 
-    /** J15: the page's bridge gives the theme and shows toasts. */
+    /** The page's bridge gives the theme and shows toasts. */
     @Test
     public void javascriptBridgeGivesThemeAndShowsToasts() {
         WebFragment.JsBridge bridge = (WebFragment.JsBridge) shadowOf(show(HTML)).getJavascriptInterface("WellaRen");

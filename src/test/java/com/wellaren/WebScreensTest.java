@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J16: the screens that the web module opens. */
+/** The screens that the web module opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
     private static final String URL = "https://www.example.org/clip.mp4";
