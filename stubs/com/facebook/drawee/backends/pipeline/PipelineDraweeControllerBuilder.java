@@ -5,12 +5,11 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 /**
  * Stand-in for the image library's controller builder: setImageRequest(request) sets the image,
- * setAutoPlayAnimations keeps its flag (a still image has nothing to play), setOldController is
- * taken and not reused, build() builds.
+ * setAutoPlayAnimations is taken and not kept (a still image has nothing to play), and so is
+ * setOldController; build() builds.
  */
 public class PipelineDraweeControllerBuilder {
     private ImageRequest request;
-    private boolean autoPlayAnimations;
 
     public PipelineDraweeControllerBuilder setImageRequest(ImageRequest request) {
         this.request = request;
@@ -18,7 +17,6 @@ public class PipelineDraweeControllerBuilder {
     }
 
     public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlayAnimations) {
-        this.autoPlayAnimations = autoPlayAnimations;
         return this;
     }
 
